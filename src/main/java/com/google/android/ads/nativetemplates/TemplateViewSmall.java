@@ -1,0 +1,160 @@
+package com.google.android.ads.nativetemplates;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import unnamed.TemplateLayouts;
+import unnamed.TemplateStyle;
+import unnamed.TemplateStyleables;
+import unnamed.TemplateViewIds;
+import unnamed.tq;
+
+/**
+ * Shows a native ad inside the template layout chosen by the gnt_template_type attribute.
+ */
+public class TemplateViewSmall extends FrameLayout {
+
+  public int templateType;
+  public NativeAdView nativeAdView;
+
+  public TextView headlineView;
+  public TextView bodyView;
+
+  public Button callToActionView;
+  public MediaView mediaView;
+
+  public tq nativeAd;
+  public LinearLayout backgroundView;
+
+  public TemplateViewSmall(Context context) {
+    super(context);
+  }
+
+  public TemplateViewSmall(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    initAttributes(context, attrs);
+  }
+
+  public TemplateViewSmall(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+    initAttributes(context, attrs);
+  }
+
+  /**
+   * Returns true only when ad.i() is non-empty and ad.b() is null or empty. TextUtils.isEmpty
+   * treats null and "" alike.
+   */
+  public final boolean isHeadlineOnly(tq ad) {
+    String headline = ad.i();
+    String body = ad.b();
+    return !TextUtils.isEmpty(headline) && TextUtils.isEmpty(body);
+  }
+
+  /**
+   * Reads gnt_template_type and inflates that layout into this view. The context-only constructor
+   * skips this, so no template is inflated there.
+   */
+  public final void initAttributes(Context context, AttributeSet attrs) {
+    TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, TemplateStyleables.TemplateView, 0, 0);
+
+    try {
+      // Falls back to the medium template layout when the attribute is absent.
+      templateType =
+              styledAttributes.getResourceId(TemplateStyleables.TemplateView_gnt_template_type, TemplateLayouts.gnt_medium_template_view);
+
+    } finally {
+      // Recycled in finally so the TypedArray is released even if the read throws, and before
+      // inflation starts.
+      styledAttributes.recycle();
+    }
+    ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            .inflate(templateType, this);
+  }
+
+  public NativeAdView getNativeAdView() {
+    return nativeAdView;
+  }
+
+  /**
+   * Any layout other than the two known templates yields an empty string.
+   */
+  public String getTemplateTypeName() {
+    if (templateType == TemplateLayouts.gnt_medium_template_view) {
+      return "medium_template";
+    } else if (templateType == TemplateLayouts.gnt_small_template_view) {
+      return "small_template";
+    }
+    return "";
+  }
+
+  @Override
+  public void onFinishInflate() {
+    super.onFinishInflate();
+
+    // Each lookup returns null when the inflated template lacks that id. Only bodyView is
+    // null-checked later.
+    nativeAdView = (NativeAdView) findViewById(TemplateViewIds.native_ad_view);
+    headlineView = findViewById(TemplateViewIds.primary);
+    bodyView = findViewById(TemplateViewIds.tertiary);
+    callToActionView = findViewById(TemplateViewIds.cta);
+    mediaView = findViewById(TemplateViewIds.media_view);
+    backgroundView = findViewById(TemplateViewIds.background);
+  }
+
+  /**
+   * Requires nativeAdView, headlineView and callToActionView from onFinishInflate. Both branches
+   * set headlineView to nativeAd.e().
+   */
+  public void setNativeAd(tq nativeAd) {
+    this.nativeAd = nativeAd;
+    nativeAd.i();
+    String bodyword = nativeAd.b();
+    String advertiser = nativeAd.e();
+    String body = nativeAd.c();
+    String cta = nativeAd.d();
+    nativeAd.h();
+    nativeAd.f();
+
+    // Register the asset views with the ad view.
+    nativeAdView.setCallToActionView(callToActionView);
+    nativeAdView.setHeadlineView(headlineView);
+    nativeAdView.setMediaView(mediaView);
+
+    boolean isHeadlineOnlyAd = isHeadlineOnly(nativeAd);
+    if (isHeadlineOnlyAd) {
+      headlineView.setText(advertiser);
+    } else {
+      headlineView.setText(advertiser);
+      if (!TextUtils.isEmpty(bodyword)) {
+      }
+    }
+
+    callToActionView.setText(cta);
+
+    if (bodyView != null) {
+      bodyView.setText(body);
+      nativeAdView.setBodyView(bodyView);
+    }
+
+    // Binding comes last so every asset view is registered and filled before the ad is attached.
+    nativeAdView.setNativeAd(nativeAd);
+  }
+
+  public void setStyles(TemplateStyle styles) {
+    applyStyles();
+  }
+
+  public final void applyStyles() {
+    throw null;
+  }
+}

@@ -1,0 +1,282 @@
+package com.solralor.violinringtones;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import com.google.android.ads.nativetemplates.TemplateViewSmall;
+
+import unnamed.AdsManager;
+import unnamed.InterstitialCallback;
+import unnamed.fm;
+import unnamed.k1;
+import unnamed.m1;
+import unnamed.o1;
+import unnamed.tq;
+import unnamed.xq;
+
+public class Open_activity extends AppCompatActivity {
+
+    /**
+     * Obtained in onCreate and used by the list button and onResume; it is never null after
+     * onCreate.
+     */
+    public AdsManager adManager;
+    public ViolinPreferences preferences;
+
+    public CardView adViewCard;
+
+    public LinearLayout openListLayout, shareAppLayout, rateAppLayout, moreAppLayout, privacyPolicyLayout;
+
+    public TextView titleText, openListText, shareAppText, rateAppText,moreAppText;
+
+    /**
+     * Starts the privacy screen directly, with no interstitial in front of it.
+     */
+    public View.OnClickListener privacyPolicyListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Intent privacy_intent = new Intent(Open_activity.this, App_PrivacyPolicy.class);
+            privacy_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(privacy_intent);
+        }
+    };
+
+    /**
+     * The list screen opens only from onComplete, so if the ad manager never calls back, the tap
+     * does nothing.
+     */
+    public View.OnClickListener openListListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // Built before the ad is shown so the callback only has to launch it.
+            final Intent openIntent = new Intent(Open_activity.this, RList_Ringtones.class);
+            openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            adManager.showInterstitialAd(1,0,Open_activity.this, new InterstitialCallback() {
+                @Override
+                public void onComplete() {
+                    startActivity(openIntent);
+                }
+            });
+
+        }
+    };
+
+    public View.OnClickListener shareAppListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            shareApp();
+
+        }
+    };
+
+    private void rateNowAndDismiss(AlertDialog rateDialog, View view) {
+        openPlayStore();
+        rateDialog.dismiss();
+    }
+
+    private void exitAppAndDismiss(AlertDialog rateDialog, View view) {
+        rateDialog.dismiss();
+        finishAffinity();
+    }
+
+    public static void dismissDialog(AlertDialog rateDialog, View view) {
+        rateDialog.dismiss();
+    }
+
+    public View.OnClickListener rateAppListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            openPlayStore();
+
+        }
+    };
+
+    /**
+     * The launch runs 100 ms after the tap, on the looper of the thread that created the Handler.
+     */
+    public View.OnClickListener moreAppListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // Passed into the developer-page query as-is; the plus stands for a space in
+                    // the query string.
+                    String appPackageName = "Example+Studios";
+                    Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + appPackageName);
+                    Intent uriIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    uriIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + appPackageName)));
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(uriIntent);
+                    }
+                }
+            }, 100);
+        }
+    };
+
+    /**
+     * The market scheme needs an app that handles it; without one, the exception is caught and a
+     * toast is shown instead of crashing.
+     */
+    public void openPlayStore() {
+        Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
+        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        try {
+            startActivity(myAppLinkToMarket);
+
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getApplicationContext(), "Can't load play store", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * The shared text is the title line, a blank line and the store link. For package name p it
+     * ends with details?id=p.
+     */
+    public void shareApp() {
+
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        String gameStr = "Best Violin Ringtones :\n\n";
+        gameStr = gameStr + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+        sendIntent.putExtra(Intent.EXTRA_TEXT, gameStr);
+        sendIntent.setType("text/plain");
+        startActivity(sendIntent);
+    }
+
+    /**
+     * Back never finishes this screen directly, because super is not called. Only the dialog's
+     * later button closes the app.
+     */
+    @Override
+    public void onBackPressed() {
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_rateus, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(view);
+        final AlertDialog rateDialog = builder.a();
+
+        TextView submitText = (TextView) view.findViewById(R.id.tv_submit);
+        TextView laterText = (TextView) view.findViewById(R.id.tv_later);
+        ImageView closeImage = (ImageView) view.findViewById(R.id.iv_close);
+        // Opens the store first, then dismisses, so the dialog stays up if the launch throws.
+        submitText.setOnClickListener(view1 -> {
+            rateNowAndDismiss(rateDialog, view1);
+        });
+
+        // Dismisses before finishAffinity, so the dialog's window is gone before the activities in
+        // this task are finished.
+        laterText.setOnClickListener(view1 -> {
+            exitAppAndDismiss(rateDialog, view1);
+
+        });
+        // The close icon only dismisses, and the user stays on this screen.
+        closeImage.setOnClickListener(view1 -> {
+            dismissDialog(rateDialog, view1);
+        });
+
+        // Makes the dialog window transparent so only the inflated layout's own background shows.
+        rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        rateDialog.show();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.open_activity);
+
+        preferences = ViolinPreferences.getInstance();
+        adManager = AdsManager.getInstance(this);
+        openListLayout = (LinearLayout) findViewById(R.id.ll_openlist);
+        shareAppLayout = (LinearLayout) findViewById(R.id.ll_shareapp);
+        rateAppLayout = (LinearLayout) findViewById(R.id.ll_rateapp);
+        moreAppLayout = (LinearLayout) findViewById(R.id.ll_moreapp);
+        adViewCard = (CardView) findViewById(R.id.ad_view);
+        privacyPolicyLayout = (LinearLayout) findViewById(R.id.ll_privacy);
+
+        // Network state is checked once, at creation. The card is not shown again if a connection
+        // appears later.
+        adViewCard.setVisibility(preferences.isNetworkAvailable()?View.VISIBLE:View.GONE);
+        m1 adLoader = new m1.a(this, ViolinPreferences.nativeAdUnitId)
+                .c(new tq.c() {
+                    @Override
+                    public void a(tq unifiedNativeAd) {
+                        // The shimmer placeholder is hidden and the real ad view is shown before
+                        // the ad is bound.
+                        TemplateViewSmall templateView = findViewById(R.id.my_template);
+                        templateView.findViewById(R.id.shimmer_view_container).setVisibility(View.GONE);
+                        templateView.findViewById(R.id.reladview).setVisibility(View.VISIBLE);
+                        templateView.setNativeAd(unifiedNativeAd);
+                        // The load can finish after this activity is gone. In that case the ad is
+                        // passed to a().
+                        if(Open_activity.this.isDestroyed()){
+                            unifiedNativeAd.a();
+                        }
+                    }
+                })
+                .e(new k1() {
+                    @Override
+                    public void g(fm adError) {
+                    }
+                })
+                .f(new xq.a().a())
+                .a();
+
+        adLoader.a(new o1.a().c());
+        titleText = (TextView) findViewById(R.id.tv_title);
+        openListText = (TextView) findViewById(R.id.tv_openlist);
+        shareAppText = (TextView) findViewById(R.id.tv_shareapp);
+        rateAppText = (TextView) findViewById(R.id.tv_rateapp);
+        moreAppText = (TextView) findViewById(R.id.tv_moreapp);
+
+
+        openListLayout.setOnClickListener(openListListener);
+        shareAppLayout.setOnClickListener(shareAppListener);
+        rateAppLayout.setOnClickListener(rateAppListener);
+        moreAppLayout.setOnClickListener(moreAppListener);
+        privacyPolicyLayout.setOnClickListener(privacyPolicyListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    @Override
+    public void onPause() {
+
+        super.onPause();
+
+    }
+
+    @Override
+    public void onResume() {
+        // Starts a load only when no interstitial is held, so returning to this screen does not
+        // stack loads.
+        if (adManager.interstitialAd == null) {
+            adManager.loadInterstitialAd(getApplicationContext(), ViolinPreferences.interstitialAdUnitId);
+        }
+        super.onResume();
+
+    }
+}
