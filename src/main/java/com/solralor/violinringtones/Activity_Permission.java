@@ -16,13 +16,12 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import unnamed.la;
 
 public class Activity_Permission extends AppCompatActivity {
     public Context context;
@@ -41,11 +40,11 @@ public class Activity_Permission extends AppCompatActivity {
         // WRITE_EXTERNAL_STORAGE is checked only on API 29 and below. Above that, only
         // READ_EXTERNAL_STORAGE is checked.
         if (Build.VERSION.SDK_INT <= 29) {
-            if (la.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (la.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (permissionsNeeded.isEmpty()) {

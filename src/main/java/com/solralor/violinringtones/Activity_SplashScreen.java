@@ -12,14 +12,14 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.solralor.violinringtones.personalads.AppOpenManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdHelper;
-import unnamed.la;
+import unnamed.AdsManager;
 
 /**
  * Entry screen. It waits 5 s, shows an app-open ad if one is available, then routes by the stored
@@ -31,7 +31,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
     public boolean permissionGranted = false;
     public Intent nextIntent;
     public ViolinPreferences preferences;
-    public AdHelper adHelper;
+    public AdsManager adHelper;
     public static boolean isAdShowing;
     public static AppOpenManager appOpenManager;
 
@@ -40,11 +40,11 @@ public class Activity_SplashScreen extends AppCompatActivity {
         List<String> permissionsNeeded = new ArrayList<>();
 
         if (Build.VERSION.SDK_INT <= 29) {
-            if (la.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (la.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (permissionsNeeded.isEmpty()) {
@@ -87,12 +87,12 @@ public class Activity_SplashScreen extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        J(1);
+        supportRequestWindowFeature(1);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen);
         preferences = ViolinPreferences.getInstance();
-        adHelper = AdHelper.getInstance(this);
+        adHelper = AdsManager.getInstance(this);
         adHelper.setAdsEnabled("true");
         isAdShowing = true;
         // Check if accepted terms
@@ -104,8 +104,8 @@ public class Activity_SplashScreen extends AppCompatActivity {
         isAdShowing = false;
         // The helper comes from getInstance, so an ad it already holds is reused instead of
         // requested again.
-        if (adHelper.ad == null) {
-            adHelper.loadAd(getApplicationContext(), ViolinPreferences.adUnitId);
+        if (adHelper.interstitialAd == null) {
+            adHelper.loadInterstitialAd(getApplicationContext(), ViolinPreferences.interstitialAdUnitId);
         }
 
         // The 5000 ms delay gives the ad time to load. Navigation happens only inside the

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,6 @@ import java.util.ArrayList;
 
 import unnamed.Contact;
 import unnamed.ContactAdapter;
-import unnamed.lp;
 
 public class ContactList_Activity extends AppCompatActivity implements SearchView.OnQueryTextListener {
 
@@ -74,7 +74,7 @@ public class ContactList_Activity extends AppCompatActivity implements SearchVie
     }
 
     @Override
-    public boolean e(String s) {
+    public boolean onQueryTextChange(String s) {
         // Re-queries on every call with s and hands the new list to the adapter.
         contacts = queryContacts(this, s);
         contactAdapter.updateContacts(contacts);
@@ -82,7 +82,7 @@ public class ContactList_Activity extends AppCompatActivity implements SearchVie
     }
 
     @Override
-    public boolean h(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 
@@ -95,10 +95,10 @@ public class ContactList_Activity extends AppCompatActivity implements SearchVie
         contacts = new ArrayList<>();
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (z() != null) {
-            z().t(R.string.contacts);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.contacts);
         }
-        z().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The application object is cast, so the manifest's application class must be
         // ViolinPreferences.
         preferences = (ViolinPreferences) getApplicationContext();
@@ -115,13 +115,13 @@ public class ContactList_Activity extends AppCompatActivity implements SearchVie
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search, menu);
         MenuItem searchItem = menu.findItem(R.id._search);
-        searchView = (SearchView) lp.a(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(this);
         searchView.setQueryHint(getString(R.string.con_search));
         searchView.setIconifiedByDefault(false);
         searchView.setIconified(false);
-        lp.h(menu.findItem(R.id._search),
-                new lp.b() {
+        MenuItemCompat.setOnActionExpandListener(menu.findItem(R.id._search),
+                new MenuItemCompat.OnActionExpandListener() {
                     @Override
                     public boolean onMenuItemActionCollapse(MenuItem item) {
                         // Collapsing the search field leaves the screen.

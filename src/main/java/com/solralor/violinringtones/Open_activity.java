@@ -172,7 +172,7 @@ public class Open_activity extends AppCompatActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_rateus, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
-        final AlertDialog rateDialog = builder.a();
+        final AlertDialog rateDialog = builder.create();
 
         TextView submitText = (TextView) view.findViewById(R.id.tv_submit);
         TextView laterText = (TextView) view.findViewById(R.id.tv_later);

@@ -38,6 +38,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.ads.nativetemplates.TemplateViewSmall;
@@ -56,15 +57,14 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AdCompletionListener;
-import unnamed.AdEventListener;
-import unnamed.AdLoadError;
-import unnamed.AdLoadRequest;
-import unnamed.AdManager;
-import unnamed.NativeAdContent;
-import unnamed.NativeAdLoader;
-import unnamed.NativeOptions;
-import unnamed.PermissionUtils;
+import unnamed.AdsManager;
+import unnamed.InterstitialCallback;
+import unnamed.fm;
+import unnamed.k1;
+import unnamed.m1;
+import unnamed.o1;
+import unnamed.tq;
+import unnamed.xq;
 
 public class Playrings_violin extends AppCompatActivity {
 
@@ -101,7 +101,7 @@ public class Playrings_violin extends AppCompatActivity {
     public Typeface typeface;
     public ViolinPreferences preferences;
     public CardView adView;
-    public AdManager adManager;
+    public AdsManager adManager;
 
     public View.OnClickListener ringtoneClickListener = new View.OnClickListener() {
         @Override
@@ -112,7 +112,7 @@ public class Playrings_violin extends AppCompatActivity {
             if (Settings.System.canWrite(getApplicationContext())) {
                 if (setDefaultRingtone(createRingtoneFile(resourceId), RingtoneManager.TYPE_RINGTONE)) {
                     // The confirmation toast waits until the ad completes.
-                    adManager.showAd(1, 0, Playrings_violin.this, new AdCompletionListener() {
+                    adManager.showInterstitialAd(1, 0, Playrings_violin.this, new InterstitialCallback() {
                         @Override
                         public void onComplete() {
                             showDefaultChanged();
@@ -133,7 +133,7 @@ public class Playrings_violin extends AppCompatActivity {
             ringtoneType = "Alarm";
             if (Settings.System.canWrite(getApplicationContext())) {
                 if (setDefaultRingtone(createRingtoneFile(resourceId), RingtoneManager.TYPE_ALARM)) {
-                    adManager.showAd(1, 0, Playrings_violin.this, new AdCompletionListener() {
+                    adManager.showInterstitialAd(1, 0, Playrings_violin.this, new InterstitialCallback() {
                         @Override
                         public void onComplete() {
                             showAlarmChanged();
@@ -193,7 +193,7 @@ public class Playrings_violin extends AppCompatActivity {
                 mediaPlayer.pause();
                 // isPaused turns true only when the ad completes. Until then the progress ticks
                 // keep showing the pause icon.
-                adManager.showAd(1, 0, Playrings_violin.this, new AdCompletionListener() {
+                adManager.showInterstitialAd(1, 0, Playrings_violin.this, new InterstitialCallback() {
                     @Override
                     public void onComplete() {
                         playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_circle));
@@ -416,7 +416,7 @@ public class Playrings_violin extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         final Intent intent = getIntent();
@@ -428,7 +428,7 @@ public class Playrings_violin extends AppCompatActivity {
         ringtoneNames = getResources().getStringArray(R.array.violinsrings);
         selectedIndex = fileNumber;
         preferences = ViolinPreferences.getInstance();
-        adManager = AdManager.getInstance(this);
+        adManager = AdsManager.getInstance(this);
         adView = findViewById(R.id.ad_view);
 
         // The ad card is hidden when no network is available.
@@ -438,10 +438,10 @@ public class Playrings_violin extends AppCompatActivity {
             adView.setVisibility(View.VISIBLE);
         }
 
-        NativeAdLoader.Builder builder = new NativeAdLoader.Builder(this, ViolinPreferences.nativeAdUnitId);
-        builder.setNativeAdLoadedListener(new NativeAdContent.OnLoadedListener() {
+        m1.a builder = new m1.a(this, ViolinPreferences.nativeAdUnitId);
+        builder.c(new tq.c() {
             @Override
-            public void onLoaded(NativeAdContent nativead) {
+            public void a(tq nativead) {
                 TemplateViewSmall template = findViewById(R.id.my_template);
                 template.findViewById(R.id.shimmer_view_container).setVisibility(View.GONE);
                 template.findViewById(R.id.reladview).setVisibility(View.VISIBLE);
@@ -449,14 +449,14 @@ public class Playrings_violin extends AppCompatActivity {
                 template.setNativeAd(nativead);
                 // Release the ad if the activity is already gone.
                 if (Playrings_violin.this.isDestroyed()) {
-                    nativead.destroy();
+                    nativead.a();
                 }
             }
-        }).setAdEventListener(new AdEventListener() {
+        }).e(new k1() {
             @Override
-            public void onAdFailedToLoad(AdLoadError adError) {
+            public void g(fm adError) {
             }
-        }).setNativeOptions(new NativeOptions.Builder().build()).build().loadAd(new AdLoadRequest.Builder().build());
+        }).f(new xq.a().a()).a().a(new o1.a().c());
         // Looks the clip up by name among the raw resources. An unknown name yields id 0.
         resourceId = getResources().getIdentifier(resourceName + "", "raw", getPackageName());
         mediaPlayer = MediaPlayer.create(Playrings_violin.this, resourceId);
@@ -556,7 +556,7 @@ public class Playrings_violin extends AppCompatActivity {
      * onRequestPermissionsResult under code 2000.
      */
     public boolean checkContactPermission() {
-        int writeContacts = PermissionUtils.checkSelfPermission(this, WRITE_CONTACTS);
+        int writeContacts = ContextCompat.checkSelfPermission(this, WRITE_CONTACTS);
         List<String> permissionNeed = new ArrayList<>();
         if (writeContacts != PackageManager.PERMISSION_GRANTED) {
             permissionNeed.add(WRITE_CONTACTS);
@@ -678,11 +678,11 @@ public class Playrings_violin extends AppCompatActivity {
 
     public final void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.PermissionTheme)
-                .f(message)
-                .i("OK",
+                .setMessage(message)
+                .setPositiveButton("OK",
                         onClickListener)
-                .g("Cancel", onClickListener);
-        builder.a().show();
+                .setNegativeButton("Cancel", onClickListener);
+        builder.create().show();
     }
 
     public final void seekToTouchPosition(View v) {
@@ -777,8 +777,8 @@ public class Playrings_violin extends AppCompatActivity {
     public void onResume() {
         // A rewarded ad is requested each time the screen resumes while adManager holds no loaded
         // ad.
-        if (adManager.loadedAd == null) {
-            adManager.loadAd(getApplicationContext(), ViolinPreferences.rewardedAdUnitId);
+        if (adManager.interstitialAd == null) {
+            adManager.loadInterstitialAd(getApplicationContext(), ViolinPreferences.rewardedAdUnitId);
         }
         super.onResume();
     }

@@ -44,11 +44,11 @@ public class RList_Ringtones extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ActionBar actionBar = getSupportActionBar();
         // Throws if no action bar was set. setSupportActionBar above provides one.
-        Objects.requireNonNull(actionBar).u("");
+        Objects.requireNonNull(actionBar).setTitle("");
         adManager = AdsManager.getInstance(this);
         preferences = ViolinPreferences.getInstance();
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -18,14 +19,13 @@ import unnamed.fm;
 import unnamed.h1;
 import unnamed.o1;
 import unnamed.ph;
-import unnamed.pl;
 import unnamed.y4;
 
 /**
  * Shows an app-open ad each time the process comes to the foreground. It also keeps track of the
  * activity the ad should be shown on.
  */
-public class AppOpenManager implements Application.ActivityLifecycleCallbacks, pl {
+public class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     public y4 appOpenAd = null;
     public Activity currentActivity;
@@ -46,7 +46,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, p
     public AppOpenManager(Application application) {
         this.application = application;
         application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
     }
 

@@ -2,6 +2,7 @@ package com.google.android.ads.nativetemplates;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -13,10 +14,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import unnamed.TemplateLayouts;
 import unnamed.TemplateStyle;
-import unnamed.TemplateStyleables;
-import unnamed.TemplateViewIds;
 import unnamed.tq;
 
 /**
@@ -34,6 +32,7 @@ public class TemplateViewSmall extends FrameLayout {
   public MediaView mediaView;
 
   public tq nativeAd;
+  public TemplateStyle styles;
   public LinearLayout backgroundView;
 
   public TemplateViewSmall(Context context) {
@@ -65,12 +64,12 @@ public class TemplateViewSmall extends FrameLayout {
    * skips this, so no template is inflated there.
    */
   public final void initAttributes(Context context, AttributeSet attrs) {
-    TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, TemplateStyleables.TemplateView, 0, 0);
+    TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TemplateView, 0, 0);
 
     try {
       // Falls back to the medium template layout when the attribute is absent.
       templateType =
-              styledAttributes.getResourceId(TemplateStyleables.TemplateView_gnt_template_type, TemplateLayouts.gnt_medium_template_view);
+              styledAttributes.getResourceId(R.styleable.TemplateView_gnt_template_type, R.layout.gnt_medium_template_view);
 
     } finally {
       // Recycled in finally so the TypedArray is released even if the read throws, and before
@@ -89,9 +88,9 @@ public class TemplateViewSmall extends FrameLayout {
    * Any layout other than the two known templates yields an empty string.
    */
   public String getTemplateTypeName() {
-    if (templateType == TemplateLayouts.gnt_medium_template_view) {
+    if (templateType == R.layout.gnt_medium_template_view) {
       return "medium_template";
-    } else if (templateType == TemplateLayouts.gnt_small_template_view) {
+    } else if (templateType == R.layout.gnt_small_template_view) {
       return "small_template";
     }
     return "";
@@ -103,12 +102,12 @@ public class TemplateViewSmall extends FrameLayout {
 
     // Each lookup returns null when the inflated template lacks that id. Only bodyView is
     // null-checked later.
-    nativeAdView = (NativeAdView) findViewById(TemplateViewIds.native_ad_view);
-    headlineView = findViewById(TemplateViewIds.primary);
-    bodyView = findViewById(TemplateViewIds.tertiary);
-    callToActionView = findViewById(TemplateViewIds.cta);
-    mediaView = findViewById(TemplateViewIds.media_view);
-    backgroundView = findViewById(TemplateViewIds.background);
+    nativeAdView = (NativeAdView) findViewById(R.id.native_ad_view);
+    headlineView = findViewById(R.id.primary);
+    bodyView = findViewById(R.id.tertiary);
+    callToActionView = findViewById(R.id.cta);
+    mediaView = findViewById(R.id.media_view);
+    backgroundView = findViewById(R.id.background);
   }
 
   /**
@@ -151,10 +150,34 @@ public class TemplateViewSmall extends FrameLayout {
   }
 
   public void setStyles(TemplateStyle styles) {
+    this.styles = styles;
     applyStyles();
   }
 
   public final void applyStyles() {
-    throw null;
+    if (styles.mainBackground != null) {
+      backgroundView.setBackground(styles.mainBackground);
+    }
+    styleText(headlineView, styles.primaryTextTypeface, styles.primaryTextColor, styles.primaryTextSize);
+    styleText(bodyView, styles.bodyTextTypeface, styles.bodyTextColor, styles.bodyTextSize);
+    styleText(callToActionView, styles.callToActionTypeface, styles.callToActionTextColor, styles.callToActionTextSize);
+    if (styles.callToActionBackground != null) {
+      callToActionView.setBackground(styles.callToActionBackground);
+    }
+  }
+
+  private static void styleText(TextView view, Typeface typeface, int color, float size) {
+    if (view == null) {
+      return;
+    }
+    if (typeface != null) {
+      view.setTypeface(typeface);
+    }
+    if (color != 0) {
+      view.setTextColor(color);
+    }
+    if (size > 0) {
+      view.setTextSize(size);
+    }
   }
 }

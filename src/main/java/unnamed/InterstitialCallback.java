@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when an interstitial is over, or when none was shown. */
+public interface InterstitialCallback {
+    void onComplete();
+}

@@ -1,0 +1,42 @@
+// Stand-in for the ad SDK, which no registry serves: there is no ad server here.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import unnamed.tq;
+
+/** Holds a native ad and the views that show its parts. */
+public class NativeAdView extends FrameLayout {
+    public View headlineView;
+    public View bodyView;
+    public View callToActionView;
+    public MediaView mediaView;
+    public tq nativeAd;
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setHeadlineView(View view) {
+        headlineView = view;
+    }
+
+    public void setBodyView(View view) {
+        bodyView = view;
+    }
+
+    public void setCallToActionView(View view) {
+        callToActionView = view;
+    }
+
+    public void setMediaView(MediaView view) {
+        mediaView = view;
+    }
+
+    public void setNativeAd(tq ad) {
+        nativeAd = ad;
+    }
+}
