@@ -1,0 +1,140 @@
+package com.solralor.violinringtones;
+
+import static android.Manifest.permission.WRITE_CONTACTS;
+import static com.solralor.violinringtones.Screens.app;
+import static com.solralor.violinringtones.Screens.idle;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.widget.SeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import unnamed.y4;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    private ActivityController<Playrings_violin> controller;
+    private Playrings_violin player;
+
+    @Before
+    public void openPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95000, 0));
+        Intent intent = new Intent(app(), Playrings_violin.class)
+                .putExtra("title", "Violin Serenade").putExtra("fnameis", "vrings2").putExtra("fileno", "2");
+        controller = Robolectric.buildActivity(Playrings_violin.class, intent).setup();
+        player = controller.get();
+    }
+
+    private int icon() {
+        return shadowOf(player.playButton.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playsClipShowsTimesAndPausesThroughInterstitial() {
+        assertTrue(player.mediaPlayer.isPlaying());
+        assertEquals(R.raw.vrings2, player.resourceId);
+        assertEquals("Violin Serenade", player.titleView.getText().toString());
+        assertEquals("1 : 35", player.songLengthView.getText().toString());
+        idle(30500);
+        assertEquals("1 : 4", player.remainingTimeText);
+
+        player.playButton.performClick();
+        assertFalse(player.mediaPlayer.isPlaying());
+        assertTrue(player.isPaused);
+        assertEquals(R.drawable.ic_play_circle, icon());
+        player.playButton.performClick();
+        assertTrue(player.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_pause_circle, icon());
+    }
+
+    @Test
+    public void seekBarSeeksOnUserDragOnly() {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(player.seekBar).getOnSeekBarChangeListener();
+        listener.onProgressChanged(player.seekBar, 60000, false);
+        idle(0);
+        assertTrue(player.mediaPlayer.getCurrentPosition() < 1000);
+        listener.onProgressChanged(player.seekBar, 60000, true);
+        idle(0);
+        assertEquals(60000, player.mediaPlayer.getCurrentPosition());
+    }
+
+    /** The host numbers inserted rows from 1. */
+    private ByteArrayOutputStream mediaRowReceiving(int id) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        shadowOf(app().getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id), bytes);
+        return bytes;
+    }
+
+    private byte[] clip() throws Exception {
+        try (InputStream in = app().getResources().openRawResource(R.raw.vrings2)) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void withoutWriteSettingsOpensSystemScreen() {
+        AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ERRORED);
+        player.alarmLayout.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(200, request.requestCode);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.intent.getAction());
+        assertEquals("package:com.solralor.violinringtones", request.intent.getDataString());
+    }
+
+    @Test
+    public void setsDefaultRingtoneAndAlarm() throws Exception {
+        ByteArrayOutputStream ringtoneBytes = mediaRowReceiving(1);
+        y4.next = new y4();
+        controller.pause().resume();
+        idle(0);
+        player.ringtoneLayout.performClick();
+        assertNull(ShadowToast.getLatestToast());
+        idle(0);
+        ContentValues row = shadowOf(app().getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertTrue(row.getAsBoolean(MediaStore.Audio.AudioColumns.IS_RINGTONE));
+        assertArrayEquals(clip(), ringtoneBytes.toByteArray());
+        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1),
+                RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_RINGTONE));
+        assertEquals("Default ringtone changed.", ShadowToast.getTextOfLatestToast());
+        File copy = new File(app().getExternalFilesDir(null), "sounds/" + row.getAsString(MediaStore.MediaColumns.TITLE));
+        assertArrayEquals(clip(), Files.readAllBytes(copy.toPath()));
+
+        mediaRowReceiving(2);
+        player.alarmLayout.performClick();
+        row = shadowOf(app().getContentResolver()).getInsertStatements().get(1).getContentValues();
+        assertTrue(row.getAsBoolean(MediaStore.Audio.AudioColumns.IS_ALARM));
+        assertNull(row.get(MediaStore.Audio.AudioColumns.IS_RINGTONE));
+        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 2),
+                RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_ALARM));
+        assertEquals("Alarm ringtone changed.", ShadowToast.getTextOfLatestToast());
+    }
+}
