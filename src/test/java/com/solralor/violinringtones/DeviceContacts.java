@@ -27,7 +27,7 @@ public class DeviceContacts extends ContentProvider {
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, lookup TEXT,"
                 + " has_phone_number INTEGER, custom_ringtone TEXT, starred INTEGER DEFAULT 0,"
                 + " times_contacted INTEGER DEFAULT 0, last_time_contacted INTEGER DEFAULT 0)");
-        db.execSQL("CREATE TABLE phones (contact_id INTEGER, number TEXT)");
+        db.execSQL("CREATE TABLE phones (contact_id INTEGER, data1 TEXT)");
         return true;
     }
 
@@ -41,7 +41,7 @@ public class DeviceContacts extends ContentProvider {
         if (number != null) {
             ContentValues phone = new ContentValues();
             phone.put("contact_id", id);
-            phone.put("number", number);
+            phone.put("data1", number);
             db.insert("phones", null, phone);
         }
         return id;
@@ -68,7 +68,7 @@ public class DeviceContacts extends ContentProvider {
                 return db.query("phones", projection, selection, args, null, null, sortOrder);
             case "phone_lookup":
                 return db.rawQuery("SELECT c._id, c.lookup FROM contacts c JOIN phones p ON p.contact_id = c._id"
-                        + " WHERE p.number = ?", new String[]{path.get(1)});
+                        + " WHERE p.data1 = ?", new String[]{path.get(1)});
             default:
                 return null;
         }

@@ -6,20 +6,34 @@ import static com.solralor.violinringtones.Screens.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Process;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.SeekBar;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.ads.nativetemplates.TemplateViewSmall;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +52,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import unnamed.tq;
 import unnamed.y4;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +89,19 @@ public class PlayerTest {
         player.playButton.performClick();
         assertTrue(player.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_pause_circle, icon());
+    }
+
+    @Test
+    public void nativeAdCardShowsLoadedAd() {
+        assertEquals(View.VISIBLE, player.adView.getVisibility());
+        tq ad = new tq();
+        ad.headline = "Violin lessons";
+        tq.next = ad;
+        openPlayer();
+        TemplateViewSmall template = player.findViewById(R.id.my_template);
+        assertEquals(View.GONE, template.findViewById(R.id.shimmer_view_container).getVisibility());
+        assertEquals(View.VISIBLE, template.findViewById(R.id.reladview).getVisibility());
+        assertEquals("Violin lessons", template.headlineView.getText().toString());
     }
 
     @Test
@@ -136,5 +166,99 @@ public class PlayerTest {
         assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 2),
                 RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_ALARM));
         assertEquals("Alarm ringtone changed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactPermissionAskedAndRefused() {
+        player.contactLayout.performClick();
+        assertEquals(2000, shadowOf(player).getLastRequestedPermission().requestCode);
+        assertEquals("Please Allow Permission.", ShadowToast.getTextOfLatestToast());
+        String[] asked = {WRITE_CONTACTS};
+        int[] refused = {PackageManager.PERMISSION_DENIED};
+
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_CONTACTS, true);
+        player.onRequestPermissionsResult(2000, asked, refused);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ShadowActivity.PermissionsRequest first = shadowOf(player).getLastRequestedPermission();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertNotSame(first, shadowOf(player).getLastRequestedPermission());
+
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_CONTACTS, false);
+        player.onRequestPermissionsResult(2000, asked, refused);
+        assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickedContactGetsTheRingtone() {
+        shadowOf(app()).grantPermissions(WRITE_CONTACTS);
+        DeviceContacts contacts = DeviceContacts.install();
+        long anna = contacts.add("Anna", 0, "555");
+        long bob = contacts.add("Bob", 0, null);
+        mediaRowReceiving(1);
+        player.contactLayout.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(7, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        shadowOf(player).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, anna)));
+        assertEquals("content://media/external/audio/media/1", contacts.ringtoneOf(anna));
+        assertEquals(" Ringtone Set to Anna", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(player).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, bob)));
+        assertNull(contacts.ringtoneOf(bob));
+        assertEquals("Failed - Check your SDCard", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharesClipThroughFileProvider() throws Exception {
+        player.shareLayout.performClick();
+        File shared = new File(app().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "sounds/ViolinRings.mp3");
+        assertArrayEquals(clip(), Files.readAllBytes(shared.toPath()));
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.solralor.violinringtones.fileProvider", stream.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void audioFocusChanges() {
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.1f, shadowOf(player.mediaPlayer).getLeftVolume(), 0.001f);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player.mediaPlayer.isPlaying());
+        assertTrue(player.isPaused);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player.mediaPlayer.isPlaying());
+        assertFalse(player.isPaused);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertNull(player.mediaPlayer);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertNull(player.mediaPlayer);
+    }
+
+    @Test
+    public void leavingPausesAndUpOrBackClose() {
+        controller.pause();
+        assertFalse(player.mediaPlayer.isPlaying());
+        assertTrue(player.isPaused);
+        MediaPlayer held = player.mediaPlayer;
+        player.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertNull(player.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(held).getState());
+        assertTrue(player.isFinishing());
+
+        openPlayer();
+        player.onBackPressed();
+        assertNull(player.mediaPlayer);
+        assertTrue(player.isFinishing());
     }
 }
