@@ -41,6 +41,5 @@ public class AdView extends FrameLayout {
 
     public void destroy() {
         destroyed = true;
-        removeAllViews();
     }
 }
