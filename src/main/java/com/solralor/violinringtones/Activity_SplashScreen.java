@@ -113,6 +113,10 @@ public class Activity_SplashScreen extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing goes on once the user has left with back.
+                if (isFinishing()) {
+                    return;
+                }
                 appOpenManager.showAdIfAvailableWithCallback(Activity_SplashScreen.this, new AppOpenManager.AdFinishedCallback() {
                     @Override
                     public void onFinished() {

@@ -36,6 +36,7 @@ public class Open_activity extends AppCompatActivity {
      * onCreate.
      */
     public AdsManager adManager;
+    public tq nativeAd;
     public ViolinPreferences preferences;
 
     public CardView adViewCard;
@@ -126,7 +127,11 @@ public class Open_activity extends AppCompatActivity {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + appPackageName)));
                     } catch (ActivityNotFoundException e) {
-                        startActivity(uriIntent);
+                        try {
+                            startActivity(uriIntent);
+                        } catch (ActivityNotFoundException e2) {
+                            Toast.makeText(getApplicationContext(), "Can't load play store", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }
             }, 100);
@@ -226,6 +231,7 @@ public class Open_activity extends AppCompatActivity {
                         templateView.findViewById(R.id.shimmer_view_container).setVisibility(View.GONE);
                         templateView.findViewById(R.id.reladview).setVisibility(View.VISIBLE);
                         templateView.setNativeAd(unifiedNativeAd);
+                        nativeAd = unifiedNativeAd;
                         // The load can finish after this activity is gone. In that case the ad is
                         // passed to a().
                         if(Open_activity.this.isDestroyed()){
@@ -259,6 +265,10 @@ public class Open_activity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The bound ad is released with the screen.
+        if (nativeAd != null) {
+            nativeAd.a();
+        }
 
     }
 

@@ -102,6 +102,7 @@ public class Playrings_violin extends AppCompatActivity {
     public ViolinPreferences preferences;
     public CardView adView;
     public AdsManager adManager;
+    public tq nativeAd;
 
     public View.OnClickListener ringtoneClickListener = new View.OnClickListener() {
         @Override
@@ -183,6 +184,10 @@ public class Playrings_violin extends AppCompatActivity {
         public void onClick(View v) {
             boolean wasPaused = isPaused;
             if (wasPaused) {
+                // A permanent focus loss releases the player, so play makes a new one.
+                if (mediaPlayer == null) {
+                    mediaPlayer = MediaPlayer.create(Playrings_violin.this, resourceId);
+                }
                 mediaPlayer.start();
                 currentPosition = mediaPlayer.getCurrentPosition();
                 seekBar.setProgress((int) currentPosition);
@@ -241,6 +246,7 @@ public class Playrings_violin extends AppCompatActivity {
     };
 
     public AudioManager audioManager = null;
+    public AudioFocusListener focusListener;
     /**
      * Finds the contact whose number equals phoneNumber, registers the file in MediaStore and
      * stores the new row's URI as that contact's CUSTOM_RINGTONE. Only the first matching contact
@@ -296,12 +302,14 @@ public class Playrings_violin extends AppCompatActivity {
                             out.close();
                             out.flush();
                         } catch (IOException e) {
+                            c.close();
                             return false;
                         }
                     } finally {
                         if (out != null) out.close();
                     }
                 } catch (Exception e) {
+                    c.close();
                     return false;
                 }
                 if (uri != null) {
@@ -325,8 +333,8 @@ public class Playrings_violin extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), " Ringtone Set to" + ringtoneName, Toast.LENGTH_LONG).show();
                 }
             }
-            c.close();
         }
+        if (c != null) c.close();
         return true;
     }
 
@@ -445,8 +453,9 @@ public class Playrings_violin extends AppCompatActivity {
                 TemplateViewSmall template = findViewById(R.id.my_template);
                 template.findViewById(R.id.shimmer_view_container).setVisibility(View.GONE);
                 template.findViewById(R.id.reladview).setVisibility(View.VISIBLE);
-                // Show the ad.
+                // Show the ad; it is released with the screen.
                 template.setNativeAd(nativead);
+                nativeAd = nativead;
                 // Release the ad if the activity is already gone.
                 if (Playrings_violin.this.isDestroyed()) {
                     nativead.a();
@@ -503,7 +512,7 @@ public class Playrings_violin extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromTouch) {
                 // Only user drags seek the player. The 100 ms ticks call setProgress with
                 // fromTouch false, so they never seek. User drags seek here even while paused.
-                if (fromTouch) {
+                if (fromTouch && mediaPlayer != null) {
                     mediaPlayer.seekTo(i);
                 }
             }
@@ -530,7 +539,7 @@ public class Playrings_violin extends AppCompatActivity {
         contactLayout.setOnClickListener(contactClickListener);
         //share ringtone
         shareLayout.setOnClickListener(shareClickListener);
-        AudioFocusListener focusListener = new AudioFocusListener(this);
+        focusListener = new AudioFocusListener(this);
         // Focus is requested after playback has already started in startPlayback.
         audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
@@ -622,6 +631,8 @@ public class Playrings_violin extends AppCompatActivity {
             save.flush();
             save.close();
         } catch (IOException e1) {
+            // A partial copy is removed, so the callers' copy fails instead of using it.
+            new File(folderPath + completePath).delete();
         }
         getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + folderPath + completePath)));
         File file1 = new File(folderPath, fileName + ".mp3");
@@ -722,8 +733,10 @@ public class Playrings_violin extends AppCompatActivity {
                         phoneNumber = number;
                         saved = saveToContact(targetFile);
                     }
+                    phones.close();
                 }
             }
+            cturs.close();
 
             if (saved) {
                 Toast.makeText(getApplicationContext(), " Ringtone Set to " + ringtoneName,
@@ -751,8 +764,8 @@ public class Playrings_violin extends AppCompatActivity {
     }
 
     /**
-     * Restarts only when a player exists. After a permanent loss mediaPlayer is null and nothing
-     * restarts.
+     * Restores the volume after a duck, and restarts only what a transient loss paused. After a
+     * permanent loss mediaPlayer is null and nothing restarts.
      */
     private void handleAudioFocusGain() {
         if (mediaPlayer == null) {
@@ -766,9 +779,13 @@ public class Playrings_violin extends AppCompatActivity {
             }
         } else {
             if (mediaPlayer != null) {
-                mediaPlayer.start();
-                playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_circle));
-                isPaused = false;
+                mediaPlayer.setVolume(1.0f, 1.0f);
+                if (resumeOnFocus) {
+                    resumeOnFocus = false;
+                    mediaPlayer.start();
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_circle));
+                    isPaused = false;
+                }
             }
         }
     }
@@ -784,7 +801,7 @@ public class Playrings_violin extends AppCompatActivity {
     }
 
     private void handleAudioFocusDuck() {
-        if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             // Ducking drops both channels to 10% volume, and only while playing.
             mediaPlayer.setVolume(0.1f, 0.1f);
         }
@@ -798,6 +815,7 @@ public class Playrings_violin extends AppCompatActivity {
             return;
         }
         pausePlayback();
+        resumeOnFocus = true;
         playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_circle));
         isPaused = true;
     }
@@ -866,6 +884,12 @@ public class Playrings_violin extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressRunnable);
+        stopPlayer();
+        audioManager.abandonAudioFocus(focusListener);
+        if (nativeAd != null) {
+            nativeAd.a();
+        }
     }
 
     public class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {

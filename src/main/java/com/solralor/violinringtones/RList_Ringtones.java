@@ -33,6 +33,7 @@ public class RList_Ringtones extends AppCompatActivity {
     public TextView titleText;
     public RecyclerView.LayoutManager layoutManager;
     public RingtoneAdapter ringtonesAdapter;
+    public boolean previewPlaying;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,8 @@ public class RList_Ringtones extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // The player is static and shared, so leaving the screen pauses whatever the adapter is
-        // playing.
+        // playing, and remembers whether it was.
+        previewPlaying = RingtoneAdapter.mediaPlayer != null && RingtoneAdapter.mediaPlayer.isPlaying();
         if (RingtoneAdapter.mediaPlayer != null)
             RingtoneAdapter.mediaPlayer.pause();
     }
@@ -133,8 +135,8 @@ public class RList_Ringtones extends AppCompatActivity {
     @Override
     public void onResume() {
 
-        // Restarts any existing player, whether or not it was playing when the screen paused.
-        if (RingtoneAdapter.mediaPlayer != null)
+        // Restarts the player only if it was playing when the screen paused.
+        if (RingtoneAdapter.mediaPlayer != null && previewPlaying)
             RingtoneAdapter.mediaPlayer.start();
 
         if (adManager.interstitialAd == null) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,10 +240,29 @@ public class PlayerTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(player.mediaPlayer.isPlaying());
         assertFalse(player.isPaused);
+        assertEquals(1f, shadowOf(player.mediaPlayer).getLeftVolume(), 0.001f);
+
+        player.playButton.performClick();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(player.mediaPlayer.isPlaying());
+
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertNull(player.mediaPlayer);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertNull(player.mediaPlayer);
+        player.playButton.performClick();
+        assertTrue(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void destroyReleasesPlayerAndAudioFocus() {
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        MediaPlayer held = player.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(held).getState());
+        assertSame(player.focusListener, shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 
     @Test
