@@ -14,12 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.solralor.violinringtones.personalads.AdsManager;
 import com.solralor.violinringtones.personalads.AppOpenManager;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.AdsManager;
 
 /**
  * Entry screen. It waits 5 s, shows an app-open ad if one is available, then routes by the stored

@@ -19,9 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import unnamed.Contact;
-import unnamed.ContactAdapter;
-
 public class ContactList_Activity extends AppCompatActivity implements SearchView.OnQueryTextListener {
 
     public SearchView searchView;

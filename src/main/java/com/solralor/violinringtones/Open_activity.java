@@ -19,15 +19,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.ads.nativetemplates.TemplateViewSmall;
-
-import unnamed.AdsManager;
-import unnamed.InterstitialCallback;
-import unnamed.fm;
-import unnamed.k1;
-import unnamed.m1;
-import unnamed.o1;
-import unnamed.tq;
-import unnamed.xq;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.solralor.violinringtones.personalads.AdsManager;
+import com.solralor.violinringtones.personalads.InterstitialCallback;
 
 public class Open_activity extends AppCompatActivity {
 
@@ -36,7 +35,7 @@ public class Open_activity extends AppCompatActivity {
      * onCreate.
      */
     public AdsManager adManager;
-    public tq nativeAd;
+    public NativeAd nativeAd;
     public ViolinPreferences preferences;
 
     public CardView adViewCard;
@@ -221,10 +220,10 @@ public class Open_activity extends AppCompatActivity {
         // Network state is checked once, at creation. The card is not shown again if a connection
         // appears later.
         adViewCard.setVisibility(preferences.isNetworkAvailable()?View.VISIBLE:View.GONE);
-        m1 adLoader = new m1.a(this, ViolinPreferences.nativeAdUnitId)
-                .c(new tq.c() {
+        AdLoader adLoader = new AdLoader.Builder(this, ViolinPreferences.nativeAdUnitId)
+                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void a(tq unifiedNativeAd) {
+                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                         // The shimmer placeholder is hidden and the real ad view is shown before
                         // the ad is bound.
                         TemplateViewSmall templateView = findViewById(R.id.my_template);
@@ -233,21 +232,21 @@ public class Open_activity extends AppCompatActivity {
                         templateView.setNativeAd(unifiedNativeAd);
                         nativeAd = unifiedNativeAd;
                         // The load can finish after this activity is gone. In that case the ad is
-                        // passed to a().
+                        // destroyed.
                         if(Open_activity.this.isDestroyed()){
-                            unifiedNativeAd.a();
+                            unifiedNativeAd.destroy();
                         }
                     }
                 })
-                .e(new k1() {
+                .withAdListener(new AdListener() {
                     @Override
-                    public void g(fm adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                     }
                 })
-                .f(new xq.a().a())
-                .a();
+                .withNativeAdOptions(new NativeAdOptions.Builder().build())
+                .build();
 
-        adLoader.a(new o1.a().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
         titleText = (TextView) findViewById(R.id.tv_title);
         openListText = (TextView) findViewById(R.id.tv_openlist);
         shareAppText = (TextView) findViewById(R.id.tv_shareapp);
@@ -267,7 +266,7 @@ public class Open_activity extends AppCompatActivity {
         super.onDestroy();
         // The bound ad is released with the screen.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
     }

@@ -42,6 +42,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.ads.nativetemplates.TemplateViewSmall;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.solralor.violinringtones.personalads.AdsManager;
+import com.solralor.violinringtones.personalads.InterstitialCallback;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -56,15 +64,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
-
-import unnamed.AdsManager;
-import unnamed.InterstitialCallback;
-import unnamed.fm;
-import unnamed.k1;
-import unnamed.m1;
-import unnamed.o1;
-import unnamed.tq;
-import unnamed.xq;
 
 public class Playrings_violin extends AppCompatActivity {
 
@@ -102,7 +101,7 @@ public class Playrings_violin extends AppCompatActivity {
     public ViolinPreferences preferences;
     public CardView adView;
     public AdsManager adManager;
-    public tq nativeAd;
+    public NativeAd nativeAd;
 
     public View.OnClickListener ringtoneClickListener = new View.OnClickListener() {
         @Override
@@ -446,10 +445,10 @@ public class Playrings_violin extends AppCompatActivity {
             adView.setVisibility(View.VISIBLE);
         }
 
-        m1.a builder = new m1.a(this, ViolinPreferences.nativeAdUnitId);
-        builder.c(new tq.c() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, ViolinPreferences.nativeAdUnitId);
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(tq nativead) {
+            public void onNativeAdLoaded(NativeAd nativead) {
                 TemplateViewSmall template = findViewById(R.id.my_template);
                 template.findViewById(R.id.shimmer_view_container).setVisibility(View.GONE);
                 template.findViewById(R.id.reladview).setVisibility(View.VISIBLE);
@@ -458,14 +457,14 @@ public class Playrings_violin extends AppCompatActivity {
                 nativeAd = nativead;
                 // Release the ad if the activity is already gone.
                 if (Playrings_violin.this.isDestroyed()) {
-                    nativead.a();
+                    nativead.destroy();
                 }
             }
-        }).e(new k1() {
+        }).withAdListener(new AdListener() {
             @Override
-            public void g(fm adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
             }
-        }).f(new xq.a().a()).a().a(new o1.a().c());
+        }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build().loadAd(new AdRequest.Builder().build());
         // Looks the clip up by name among the raw resources. An unknown name yields id 0.
         resourceId = getResources().getIdentifier(resourceName + "", "raw", getPackageName());
         mediaPlayer = MediaPlayer.create(Playrings_violin.this, resourceId);
@@ -888,7 +887,7 @@ public class Playrings_violin extends AppCompatActivity {
         stopPlayer();
         audioManager.abandonAudioFocus(focusListener);
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
     }
 

@@ -13,12 +13,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solralor.violinringtones.personalads.AdsManager;
+
 import java.util.ArrayList;
 import java.util.Objects;
-
-import unnamed.AdsManager;
-import unnamed.RingtoneAdapter;
-import unnamed.RingtoneItem;
 
 public class RList_Ringtones extends AppCompatActivity {
 

@@ -7,9 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.StrictMode;
 
-import unnamed.aq;
-import unnamed.dk;
-import unnamed.yv;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class ViolinPreferences extends Application
 {
@@ -61,9 +61,9 @@ public class ViolinPreferences extends Application
         sharedPreferences = getSharedPreferences("violinringtone", 0);
         preferencesEditor = sharedPreferences.edit();
         preferencesEditor.commit();
-        aq.a(this, new yv() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(dk initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });

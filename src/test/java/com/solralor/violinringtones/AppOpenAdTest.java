@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.solralor.violinringtones.personalads.AppOpenManager;
 
 import org.junit.Test;
@@ -21,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import unnamed.y4;
 
 /** Alone in its class: ProcessLifecycleOwner keeps its observers for the whole JVM. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +31,8 @@ public class AppOpenAdTest {
     public void handedAdShowsAtSplashAndOnComingToForeground() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         ActivityController<Activity_SplashScreen> splash = Robolectric.buildActivity(Activity_SplashScreen.class).create();
-        y4 first = new y4();
-        y4.next = first;
+        AppOpenAd first = new AppOpenAd();
+        AppOpenAd.next = first;
         splash.start().resume();
         idle(4800);
         AppOpenManager manager = Activity_SplashScreen.appOpenManager;
@@ -45,8 +44,8 @@ public class AppOpenAdTest {
         assertNull(nextStarted());
         manager.showAdIfAvailableWithCallback(splash.get(), () -> fail("a second show went on"));
 
-        y4 second = new y4();
-        y4.next = second;
+        AppOpenAd second = new AppOpenAd();
+        AppOpenAd.next = second;
         idle(0);
         assertFalse(AppOpenManager.isShowingAd);
         assertEquals(Activity_Disclaimer.class.getName(), nextStarted());

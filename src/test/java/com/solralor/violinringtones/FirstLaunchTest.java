@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.solralor.violinringtones.personalads.AppOpenManager;
 
 import org.junit.Test;
@@ -29,8 +30,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
-
-import unnamed.y4;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
@@ -57,8 +56,8 @@ public class FirstLaunchTest {
     public void withNoAppOpenAdSplashGoesOnAtOnceAndReloads() {
         Robolectric.buildActivity(Activity_SplashScreen.class).setup();
         idle(4800);
-        y4 handed = new y4();
-        y4.next = handed;
+        AppOpenAd handed = new AppOpenAd();
+        AppOpenAd.next = handed;
         idle(200);
         assertEquals(Activity_Disclaimer.class.getName(), nextStarted());
         AppOpenManager manager = Activity_SplashScreen.appOpenManager;

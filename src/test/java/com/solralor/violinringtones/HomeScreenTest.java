@@ -22,7 +22,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.android.ads.nativetemplates.TemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateViewSmall;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.TemplateStyle;
-import unnamed.tq;
-import unnamed.y4;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    private static tq nativeAd(String headline, String body, String store, String advertiser) {
-        tq ad = new tq();
+    private static NativeAd nativeAd(String headline, String body, String store, String advertiser) {
+        NativeAd ad = new NativeAd();
         ad.headline = headline;
         ad.body = body;
         ad.callToAction = "Install";
@@ -57,13 +56,13 @@ public class HomeScreenTest {
         home.findViewById(R.id.ll_openlist).performClick();
         assertEquals(RList_Ringtones.class.getName(), nextStarted());
 
-        y4 held = new y4();
-        y4.next = held;
+        AppOpenAd held = new AppOpenAd();
+        AppOpenAd.next = held;
         controller.pause().resume();
         idle(0);
         assertSame(held, home.adManager.interstitialAd);
-        y4 reload = new y4();
-        y4.next = reload;
+        AppOpenAd reload = new AppOpenAd();
+        AppOpenAd.next = reload;
         controller.pause().resume();
         idle(0);
         assertSame(held, home.adManager.interstitialAd);
@@ -140,7 +139,7 @@ public class HomeScreenTest {
 
     @Test
     public void nativeAdCardFollowsNetworkAndLoadedAd() {
-        tq.next = nativeAd("Violin lessons", "Learn fast", null, "Example");
+        NativeAd.next = nativeAd("Violin lessons", "Learn fast", null, "Example");
         Open_activity home = start(Open_activity.class);
         assertEquals(View.VISIBLE, home.adViewCard.getVisibility());
         TemplateViewSmall template = home.findViewById(R.id.my_template);
@@ -168,7 +167,7 @@ public class HomeScreenTest {
         TemplateViewSmall medium = new TemplateViewSmall(app(), Robolectric.buildAttributeSet().build());
         medium.onFinishInflate();
         assertEquals("medium_template", medium.getTemplateTypeName());
-        tq ad = nativeAd("Headline", "Body text", "Store", "");
+        NativeAd ad = nativeAd("Headline", "Body text", "Store", "");
         medium.setNativeAd(ad);
         assertEquals("Headline", medium.headlineView.getText().toString());
         assertEquals("Body text", medium.bodyView.getText().toString());
@@ -176,9 +175,9 @@ public class HomeScreenTest {
         assertSame(medium.callToActionView, medium.getNativeAdView().callToActionView);
         assertSame(ad, medium.getNativeAdView().nativeAd);
 
-        assertTrue(medium.isHeadlineOnly(ad));
-        assertFalse(medium.isHeadlineOnly(nativeAd("h", "b", "Store", "Advertiser")));
-        assertFalse(medium.isHeadlineOnly(nativeAd("h", "b", null, null)));
+        assertTrue(medium.adHasOnlyStore(ad));
+        assertFalse(medium.adHasOnlyStore(nativeAd("h", "b", "Store", "Advertiser")));
+        assertFalse(medium.adHasOnlyStore(nativeAd("h", "b", null, null)));
 
         TemplateStyle style = new TemplateStyle();
         style.mainBackground = new ColorDrawable(Color.YELLOW);

@@ -35,6 +35,8 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.ads.nativetemplates.TemplateViewSmall;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,9 +54,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-
-import unnamed.tq;
-import unnamed.y4;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -95,9 +94,9 @@ public class PlayerTest {
     @Test
     public void nativeAdCardShowsLoadedAd() {
         assertEquals(View.VISIBLE, player.adView.getVisibility());
-        tq ad = new tq();
+        NativeAd ad = new NativeAd();
         ad.headline = "Violin lessons";
-        tq.next = ad;
+        NativeAd.next = ad;
         openPlayer();
         TemplateViewSmall template = player.findViewById(R.id.my_template);
         assertEquals(View.GONE, template.findViewById(R.id.shimmer_view_container).getVisibility());
@@ -144,7 +143,7 @@ public class PlayerTest {
     @Test
     public void setsDefaultRingtoneAndAlarm() throws Exception {
         ByteArrayOutputStream ringtoneBytes = mediaRowReceiving(1);
-        y4.next = new y4();
+        AppOpenAd.next = new AppOpenAd();
         controller.pause().resume();
         idle(0);
         player.ringtoneLayout.performClick();

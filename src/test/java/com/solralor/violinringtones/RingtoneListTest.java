@@ -27,9 +27,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
-import unnamed.RingtoneAdapter;
-import unnamed.RingtoneItem;
-
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneListTest {
     private ActivityController<RList_Ringtones> controller;

@@ -6,14 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import unnamed.fm;
-import unnamed.k1;
-import unnamed.o1;
-
 /** A banner ad view. With no ad server a load finds no fill and the banner stays empty. */
 public class AdView extends FrameLayout {
     public String adUnitId;
-    public k1 adListener;
+    public AdListener adListener;
     public boolean destroyed;
 
     public AdView(Context context) {
@@ -24,16 +20,16 @@ public class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(k1 listener) {
+    public void setAdListener(AdListener listener) {
         adListener = listener;
     }
 
-    public void loadAd(o1 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed && adListener != null) {
-                    adListener.g(new fm(fm.NO_FILL));
+                    adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.NO_FILL));
                 }
             }
         });

@@ -15,11 +15,11 @@ import com.solralor.violinringtones.ViolinPreferences;
 
 import java.util.Date;
 
-import unnamed.fm;
-import unnamed.h1;
-import unnamed.o1;
-import unnamed.ph;
-import unnamed.y4;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Shows an app-open ad each time the process comes to the foreground. It also keeps track of the
@@ -27,7 +27,7 @@ import unnamed.y4;
  */
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
-    public y4 appOpenAd = null;
+    public AppOpenAd appOpenAd = null;
     public Activity currentActivity;
     public final Application application;
     /**
@@ -63,19 +63,19 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             return;
         }
         isLoadingAd = true;
-        y4.b(
-                application, ViolinPreferences.appOpenAdUnitId, new o1.a().c(),
+        AppOpenAd.load(
+                application, ViolinPreferences.appOpenAdUnitId, new AdRequest.Builder().build(),
                 1,
-                new y4.a() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void a(fm loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error.
                         isLoadingAd = false;
-                        Log.d("AppOpenManager", "onAdFailedToLoad: " + loadAdError.c());
+                        Log.d("AppOpenManager", "onAdFailedToLoad: " + loadAdError.getMessage());
                     }
 
                     @Override
-                    public void b(y4 ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         appOpenAd = ad;
                         isLoadingAd = false;
                         // Timestamp checked by wasLoadTimeWithinHours.
@@ -123,10 +123,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         Log.d("AppOpenManager", "Will show ad.");
         // Set before the show call, so a foreground event arriving during the show returns early.
         isShowingAd = true;
-        appOpenAd.c(
-                new ph() {
+        appOpenAd.setFullScreenContentCallback(
+                new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         // Set the reference to null so isAdAvailable() returns false.
                         appOpenAd = null;
@@ -136,23 +136,23 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     }
 
                     @Override
-                    public void c(h1 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         // Set the reference to null so isAdAvailable() returns false.
                         appOpenAd = null;
                         isShowingAd = false;
-                        Log.d("AppOpenManager", "onAdFailedToShowFullScreenContent: " + adError.c());
+                        Log.d("AppOpenManager", "onAdFailedToShowFullScreenContent: " + adError.getMessage());
                         loadAd();
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         Log.d("AppOpenManager", "onAdShowedFullScreenContent.");
                     }
                 });
         // If no activity is tracked, currentActivity is null here.
-        appOpenAd.d(currentActivity);
+        appOpenAd.show(currentActivity);
     }
 
 
@@ -177,10 +177,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
         Log.d("AppOpenManager", "Will show ad.1");
         isShowingAd = true;
-        appOpenAd.c(
-                new ph() {
+        appOpenAd.setFullScreenContentCallback(
+                new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         // Set the reference to null so isAdAvailable() returns false.
                         appOpenAd = null;
@@ -192,23 +192,23 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     }
 
                     @Override
-                    public void c(h1 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         // Set the reference to null so isAdAvailable() returns false.
                         appOpenAd = null;
                         isShowingAd = false;
-                        Log.d("AppOpenManager", "onAdFailedToShowFullScreenContent: 1" + adError.c());
+                        Log.d("AppOpenManager", "onAdFailedToShowFullScreenContent: 1" + adError.getMessage());
                         callback.onFinished();
                         loadAd();
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         Log.d("AppOpenManager", "onAdShowedFullScreenContent.1");
                     }
                 });
-        appOpenAd.d(myActivity);
+        appOpenAd.show(myActivity);
     }
     /**
      * LifecycleObserver methods

@@ -6,15 +6,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import unnamed.tq;
-
 /** Holds a native ad and the views that show its parts. */
 public class NativeAdView extends FrameLayout {
     public View headlineView;
     public View bodyView;
     public View callToActionView;
     public MediaView mediaView;
-    public tq nativeAd;
+    public NativeAd nativeAd;
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,7 +34,7 @@ public class NativeAdView extends FrameLayout {
         mediaView = view;
     }
 
-    public void setNativeAd(tq ad) {
+    public void setNativeAd(NativeAd ad) {
         nativeAd = ad;
     }
 }

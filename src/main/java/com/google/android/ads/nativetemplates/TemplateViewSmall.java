@@ -12,10 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import unnamed.TemplateStyle;
-import unnamed.tq;
 
 /**
  * Shows a native ad inside the template layout chosen by the gnt_template_type attribute.
@@ -31,7 +29,7 @@ public class TemplateViewSmall extends FrameLayout {
   public Button callToActionView;
   public MediaView mediaView;
 
-  public tq nativeAd;
+  public NativeAd nativeAd;
   public TemplateStyle styles;
   public LinearLayout backgroundView;
 
@@ -50,13 +48,13 @@ public class TemplateViewSmall extends FrameLayout {
   }
 
   /**
-   * Returns true only when ad.i() is non-empty and ad.b() is null or empty. TextUtils.isEmpty
-   * treats null and "" alike.
+   * Returns true only when the ad names a store and no advertiser. TextUtils.isEmpty treats null
+   * and "" alike.
    */
-  public final boolean isHeadlineOnly(tq ad) {
-    String headline = ad.i();
-    String body = ad.b();
-    return !TextUtils.isEmpty(headline) && TextUtils.isEmpty(body);
+  public final boolean adHasOnlyStore(NativeAd ad) {
+    String store = ad.getStore();
+    String advertiser = ad.getAdvertiser();
+    return !TextUtils.isEmpty(store) && TextUtils.isEmpty(advertiser);
   }
 
   /**
@@ -112,29 +110,28 @@ public class TemplateViewSmall extends FrameLayout {
 
   /**
    * Requires nativeAdView, headlineView and callToActionView from onFinishInflate. Both branches
-   * set headlineView to nativeAd.e().
+   * set headlineView to the ad's headline.
    */
-  public void setNativeAd(tq nativeAd) {
+  public void setNativeAd(NativeAd nativeAd) {
     this.nativeAd = nativeAd;
-    nativeAd.i();
-    String bodyword = nativeAd.b();
-    String advertiser = nativeAd.e();
-    String body = nativeAd.c();
-    String cta = nativeAd.d();
-    nativeAd.h();
-    nativeAd.f();
+    nativeAd.getStore();
+    String advertiser = nativeAd.getAdvertiser();
+    String headline = nativeAd.getHeadline();
+    String body = nativeAd.getBody();
+    String cta = nativeAd.getCallToAction();
+    nativeAd.getStarRating();
+    nativeAd.getIcon();
 
     // Register the asset views with the ad view.
     nativeAdView.setCallToActionView(callToActionView);
     nativeAdView.setHeadlineView(headlineView);
     nativeAdView.setMediaView(mediaView);
 
-    boolean isHeadlineOnlyAd = isHeadlineOnly(nativeAd);
-    if (isHeadlineOnlyAd) {
-      headlineView.setText(advertiser);
+    if (adHasOnlyStore(nativeAd)) {
+      headlineView.setText(headline);
     } else {
-      headlineView.setText(advertiser);
-      if (!TextUtils.isEmpty(bodyword)) {
+      headlineView.setText(headline);
+      if (!TextUtils.isEmpty(advertiser)) {
       }
     }
 

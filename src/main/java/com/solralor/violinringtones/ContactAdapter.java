@@ -1,4 +1,4 @@
-package unnamed;
+package com.solralor.violinringtones;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,9 +7,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.solralor.violinringtones.ContactList_Activity;
-import com.solralor.violinringtones.R;
 
 import java.util.ArrayList;
 

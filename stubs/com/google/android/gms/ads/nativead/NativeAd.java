@@ -1,12 +1,12 @@
 // Stand-in for the ad SDK, which no registry serves: there is no ad server here.
-package unnamed;
+package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
 
 /** A native ad: the texts and images that a template shows. */
-public class tq {
+public class NativeAd {
     /** The ad the next native load delivers; only a test hands one in. */
-    public static tq next;
+    public static NativeAd next;
     public String headline;
     public String body;
     public String callToAction;
@@ -16,41 +16,41 @@ public class tq {
     public Drawable icon;
     public boolean destroyed;
 
-    public String i() {
+    public String getStore() {
         return store;
     }
 
-    public String b() {
+    public String getAdvertiser() {
         return advertiser;
     }
 
-    public String e() {
+    public String getHeadline() {
         return headline;
     }
 
-    public String c() {
+    public String getBody() {
         return body;
     }
 
-    public String d() {
+    public String getCallToAction() {
         return callToAction;
     }
 
-    public Double h() {
+    public Double getStarRating() {
         return starRating;
     }
 
-    public Drawable f() {
+    public Drawable getIcon() {
         return icon;
     }
 
     /** Releases the ad. */
-    public void a() {
+    public void destroy() {
         destroyed = true;
     }
 
     /** Told when a native ad has loaded. */
-    public interface c {
-        void a(tq nativeAd);
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
     }
 }

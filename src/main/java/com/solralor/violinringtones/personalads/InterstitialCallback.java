@@ -1,4 +1,4 @@
-package unnamed;
+package com.solralor.violinringtones.personalads;
 
 /** Told when an interstitial is over, or when none was shown. */
 public interface InterstitialCallback {

@@ -1,12 +1,12 @@
 // Stand-in for the ad SDK, which no registry serves: there is no ad server here.
-package unnamed;
+package com.google.android.gms.ads;
 
 /** The error a failed ad load reports. */
-public class fm extends h1 {
+public class LoadAdError extends AdError {
     /** With no ad server every load ends here. */
     public static final String NO_FILL = "No fill.";
 
-    public fm(String message) {
+    public LoadAdError(String message) {
         super(message);
     }
 }

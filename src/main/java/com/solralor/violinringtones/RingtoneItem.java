@@ -1,4 +1,4 @@
-package unnamed;
+package com.solralor.violinringtones;
 
 /** One row of the ringtone list: its title and the raw clip it plays. */
 public class RingtoneItem {

@@ -1,4 +1,4 @@
-package unnamed;
+package com.solralor.violinringtones;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.solralor.violinringtones.Playrings_violin;
-import com.solralor.violinringtones.R;
 
 import java.util.ArrayList;
 

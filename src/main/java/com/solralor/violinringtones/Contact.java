@@ -1,4 +1,4 @@
-package unnamed;
+package com.solralor.violinringtones;
 
 /** A contact as the contact list shows it: display name and contact id. */
 public class Contact {

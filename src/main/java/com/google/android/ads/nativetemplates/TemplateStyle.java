@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.android.ads.nativetemplates;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;

@@ -1,11 +1,17 @@
-package unnamed;
+package com.solralor.violinringtones.personalads;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * The app's interstitial and banner ads: one instance for the application.
@@ -13,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 public class AdsManager {
     public static AdsManager instance;
     public final Context context;
-    public y4 interstitialAd;
+    public AppOpenAd interstitialAd;
     public String interstitialAdUnitId;
     public boolean adsEnabled = true;
     public AdView bannerAdView;
@@ -39,14 +45,14 @@ public class AdsManager {
 
     public void loadInterstitialAd(Context context, String adUnitId) {
         interstitialAdUnitId = adUnitId;
-        y4.b(context, adUnitId, new o1.a().c(), 1, new y4.a() {
+        AppOpenAd.load(context, adUnitId, new AdRequest.Builder().build(), 1, new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void a(fm loadAdError) {
-                Log.d("AdsManager", "Interstitial failed to load: " + loadAdError.c());
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.d("AdsManager", "Interstitial failed to load: " + loadAdError.getMessage());
             }
 
             @Override
-            public void b(y4 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 interstitialAd = ad;
             }
         });
@@ -62,22 +68,22 @@ public class AdsManager {
             callback.onComplete();
             return;
         }
-        y4 ad = interstitialAd;
+        AppOpenAd ad = interstitialAd;
         interstitialAd = null;
-        ad.c(new ph() {
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 finishShow();
             }
 
             @Override
-            public void c(h1 adError) {
-                Log.d("AdsManager", "Interstitial failed to show: " + adError.c());
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                Log.d("AdsManager", "Interstitial failed to show: " + adError.getMessage());
                 finishShow();
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 Log.d("AdsManager", "Interstitial shown.");
             }
 
@@ -86,22 +92,22 @@ public class AdsManager {
                 loadInterstitialAd(context, interstitialAdUnitId);
             }
         });
-        ad.d(activity);
+        ad.show(activity);
     }
 
     public void loadBannerAd(FrameLayout container, Activity activity, String adUnitId) {
         destroyBannerAd();
         bannerAdView = new AdView(activity);
         bannerAdView.setAdUnitId(adUnitId);
-        bannerAdView.setAdListener(new k1() {
+        bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void g(fm adError) {
-                Log.d("AdsManager", "Banner failed to load: " + adError.c());
+            public void onAdFailedToLoad(LoadAdError adError) {
+                Log.d("AdsManager", "Banner failed to load: " + adError.getMessage());
             }
         });
         container.removeAllViews();
         container.addView(bannerAdView);
-        bannerAdView.loadAd(new o1.a().c());
+        bannerAdView.loadAd(new AdRequest.Builder().build());
     }
 
     public void destroyBannerAd() {

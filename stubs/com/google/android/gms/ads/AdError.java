@@ -1,15 +1,15 @@
 // Stand-in for the ad SDK, which no registry serves: there is no ad server here.
-package unnamed;
+package com.google.android.gms.ads;
 
 /** An ad error with its message. */
-public class h1 {
+public class AdError {
     public final String message;
 
-    public h1(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }
