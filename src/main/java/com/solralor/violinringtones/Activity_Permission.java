@@ -39,7 +39,7 @@ public class Activity_Permission extends AppCompatActivity {
 
         // WRITE_EXTERNAL_STORAGE is checked only on API 29 and below. Above that, only
         // READ_EXTERNAL_STORAGE is checked.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -88,7 +88,7 @@ public class Activity_Permission extends AppCompatActivity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
@@ -98,15 +98,15 @@ public class Activity_Permission extends AppCompatActivity {
             // when unboxed to compare with PERMISSION_GRANTED.
             Map<String, Integer> perms = new HashMap<>();
             // Initial
-            if (Build.VERSION.SDK_INT <= 29) {
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             }
-            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             // Fill with results
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
-                if (Build.VERSION.SDK_INT <= 29) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         prefs.edit().putBoolean("per", true).apply();
                         nextIntent = new Intent(context, Open_activity.class);

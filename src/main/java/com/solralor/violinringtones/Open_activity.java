@@ -119,12 +119,12 @@ public class Open_activity extends AppCompatActivity {
                 public void run() {
                     // Passed into the developer-page query as-is; the plus stands for a space in
                     // the query string.
-                    String appPackageName = "Example+Studios";
-                    Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + appPackageName);
+                    String developerId = "Example+Studios";
+                    Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + developerId);
                     Intent uriIntent = new Intent(Intent.ACTION_VIEW, uri);
                     uriIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + appPackageName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     } catch (ActivityNotFoundException e) {
                         try {
                             startActivity(uriIntent);
@@ -160,9 +160,9 @@ public class Open_activity extends AppCompatActivity {
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        String gameStr = "Best Violin Ringtones :\n\n";
-        gameStr = gameStr + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
-        sendIntent.putExtra(Intent.EXTRA_TEXT, gameStr);
+        String shareText = "Best Violin Ringtones :\n\n";
+        shareText = shareText + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
     }
@@ -178,9 +178,9 @@ public class Open_activity extends AppCompatActivity {
         builder.setView(view);
         final AlertDialog rateDialog = builder.create();
 
-        TextView submitText = (TextView) view.findViewById(R.id.tv_submit);
-        TextView laterText = (TextView) view.findViewById(R.id.tv_later);
-        ImageView closeImage = (ImageView) view.findViewById(R.id.iv_close);
+        TextView submitText = view.findViewById(R.id.tv_submit);
+        TextView laterText = view.findViewById(R.id.tv_later);
+        ImageView closeImage = view.findViewById(R.id.iv_close);
         // Opens the store first, then dismisses, so the dialog stays up if the launch throws.
         submitText.setOnClickListener(view1 -> {
             rateNowAndDismiss(rateDialog, view1);
@@ -210,12 +210,12 @@ public class Open_activity extends AppCompatActivity {
 
         preferences = ViolinPreferences.getInstance();
         adManager = AdsManager.getInstance(this);
-        openListLayout = (LinearLayout) findViewById(R.id.ll_openlist);
-        shareAppLayout = (LinearLayout) findViewById(R.id.ll_shareapp);
-        rateAppLayout = (LinearLayout) findViewById(R.id.ll_rateapp);
-        moreAppLayout = (LinearLayout) findViewById(R.id.ll_moreapp);
-        adViewCard = (CardView) findViewById(R.id.ad_view);
-        privacyPolicyLayout = (LinearLayout) findViewById(R.id.ll_privacy);
+        openListLayout = findViewById(R.id.ll_openlist);
+        shareAppLayout = findViewById(R.id.ll_shareapp);
+        rateAppLayout = findViewById(R.id.ll_rateapp);
+        moreAppLayout = findViewById(R.id.ll_moreapp);
+        adViewCard = findViewById(R.id.ad_view);
+        privacyPolicyLayout = findViewById(R.id.ll_privacy);
 
         // Network state is checked once, at creation. The card is not shown again if a connection
         // appears later.
@@ -247,11 +247,11 @@ public class Open_activity extends AppCompatActivity {
                 .build();
 
         adLoader.loadAd(new AdRequest.Builder().build());
-        titleText = (TextView) findViewById(R.id.tv_title);
-        openListText = (TextView) findViewById(R.id.tv_openlist);
-        shareAppText = (TextView) findViewById(R.id.tv_shareapp);
-        rateAppText = (TextView) findViewById(R.id.tv_rateapp);
-        moreAppText = (TextView) findViewById(R.id.tv_moreapp);
+        titleText = findViewById(R.id.tv_title);
+        openListText = findViewById(R.id.tv_openlist);
+        shareAppText = findViewById(R.id.tv_shareapp);
+        rateAppText = findViewById(R.id.tv_rateapp);
+        moreAppText = findViewById(R.id.tv_moreapp);
 
 
         openListLayout.setOnClickListener(openListListener);

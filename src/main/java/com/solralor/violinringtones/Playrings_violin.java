@@ -181,8 +181,7 @@ public class Playrings_violin extends AppCompatActivity {
     public View.OnClickListener playClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            boolean wasPaused = isPaused;
-            if (wasPaused) {
+            if (isPaused) {
                 // A permanent focus loss releases the player, so play makes a new one.
                 if (mediaPlayer == null) {
                     mediaPlayer = MediaPlayer.create(Playrings_violin.this, resourceId);
@@ -279,14 +278,13 @@ public class Playrings_violin extends AppCompatActivity {
             lookupUri = ContactsContract.Contacts.getLookupUri(id, lookupKey);
 
             content.put(MediaStore.MediaColumns.TITLE, targetFile.getName());
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
             } else {
                 content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                Uri uri;
-                uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, content);
+                Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, content);
                 OutputStream out = null;
                 try {
                     out = getContentResolver().openOutputStream(uri);
@@ -347,7 +345,7 @@ public class Playrings_violin extends AppCompatActivity {
         content.put(MediaStore.MediaColumns.TITLE, targetFile.getName());
         content.put(MediaStore.MediaColumns.DISPLAY_NAME, targetFile.getName());
         // API 30 and up get "audio/mpeg"; older versions get "audio/mp3".
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         else
             content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
@@ -419,7 +417,7 @@ public class Playrings_violin extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setringtone);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -466,14 +464,14 @@ public class Playrings_violin extends AppCompatActivity {
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build().loadAd(new AdRequest.Builder().build());
         // Looks the clip up by name among the raw resources. An unknown name yields id 0.
-        resourceId = getResources().getIdentifier(resourceName + "", "raw", getPackageName());
+        resourceId = getResources().getIdentifier(resourceName, "raw", getPackageName());
         mediaPlayer = MediaPlayer.create(Playrings_violin.this, resourceId);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/vsahara.ttf");
-        playButton = (ImageButton) findViewById(R.id.ivb_play);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        songLengthView = (TextView) findViewById(R.id.tvSongLength);
+        playButton = findViewById(R.id.ivb_play);
+        titleView = findViewById(R.id.tv_title);
+        songLengthView = findViewById(R.id.tvSongLength);
         ringtoneLayout = findViewById(R.id.myLayoutRingtone);
         alarmLayout = findViewById(R.id.myLayoutAlarm);
         contactLayout = findViewById(R.id.myLayoutContact);
@@ -491,7 +489,7 @@ public class Playrings_violin extends AppCompatActivity {
                 TimeUnit.MILLISECONDS.toSeconds((long) duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration))
         ));
 
-        seekBar = (SeekBar) findViewById(R.id.grb_seek_bar);
+        seekBar = findViewById(R.id.grb_seek_bar);
         // The bar works in milliseconds, so its progress can go straight to seekTo and
         // getCurrentPosition values straight to setProgress.
         seekBar.setMax((int) duration);
@@ -634,8 +632,7 @@ public class Playrings_violin extends AppCompatActivity {
             new File(folderPath + completePath).delete();
         }
         getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + folderPath + completePath)));
-        File file1 = new File(folderPath, fileName + ".mp3");
-        return file1;
+        return new File(folderPath, fileName + ".mp3");
     }
 
     /**
@@ -710,11 +707,11 @@ public class Playrings_violin extends AppCompatActivity {
             Uri contactData = data.getData();
             String hasNumber;
             String number = "";
-            Cursor cturs = getApplicationContext().getContentResolver().query(contactData, null, null, null, null);
-            if (cturs.moveToFirst()) {
-                String id = cturs.getString(cturs.getColumnIndex(ContactsContract.Contacts._ID));
-                String name = cturs.getString(cturs.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                hasNumber = cturs.getString(cturs.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+            Cursor contactCursor = getApplicationContext().getContentResolver().query(contactData, null, null, null, null);
+            if (contactCursor.moveToFirst()) {
+                String id = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts._ID));
+                String name = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                hasNumber = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                 // HAS_PHONE_NUMBER is "1" when the contact has at least one number. Otherwise
                 // nothing is saved and the failure toast shows.
                 if (Integer.valueOf(hasNumber) == 1) {
@@ -735,7 +732,7 @@ public class Playrings_violin extends AppCompatActivity {
                     phones.close();
                 }
             }
-            cturs.close();
+            contactCursor.close();
 
             if (saved) {
                 Toast.makeText(getApplicationContext(), " Ringtone Set to " + ringtoneName,
@@ -852,9 +849,8 @@ public class Playrings_violin extends AppCompatActivity {
                         showPermissionDialog("Allow Permission to access app functionality.", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // -1 is DialogInterface.BUTTON_POSITIVE, the "OK" button. Cancel
-                                // does nothing.
-                                if (which == -1) {
+                                // Only the "OK" button asks again. Cancel does nothing.
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     checkContactPermission();
                                 }
                             }

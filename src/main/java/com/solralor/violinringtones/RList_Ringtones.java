@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,25 +39,24 @@ public class RList_Ringtones extends AppCompatActivity {
         setContentView(R.layout.ringtones_list);
         // Toolbar styles
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        ActionBar actionBar = getSupportActionBar();
         // Throws if no action bar was set. setSupportActionBar above provides one.
-        Objects.requireNonNull(actionBar).setTitle("");
+        Objects.requireNonNull(getSupportActionBar()).setTitle("");
         adManager = AdsManager.getInstance(this);
         preferences = ViolinPreferences.getInstance();
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         // The banner is released in onDestroy through destroyBannerAd.
         adManager.loadBannerAd(adContainer,this,ViolinPreferences.bannerAdUnitId);
 
         titleTypeface = Typeface.createFromAsset(getAssets(), "fonts/vsahara.ttf");
 
         ringtoneTitles = getResources().getStringArray(R.array.violinsrings);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        ringtonesRecycler = (RecyclerView) findViewById(R.id.recycleViewContainer);
+        titleText = findViewById(R.id.tv_title);
+        ringtonesRecycler = findViewById(R.id.recycleViewContainer);
 
         titleText.setTypeface(titleTypeface);
 

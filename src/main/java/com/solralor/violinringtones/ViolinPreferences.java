@@ -40,8 +40,8 @@ public class ViolinPreferences extends Application
      * connected.
      */
     public boolean isNetworkAvailable() {
-        ConnectivityManager connetManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetInfo = connetManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetInfo != null && activeNetInfo.isConnected();
     }
 
@@ -57,8 +57,7 @@ public class ViolinPreferences extends Application
         // Must be assigned before any activity calls getInstance, which is why it is set here in
         // the Application's onCreate.
         instance = this;
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("violinringtone", 0);
+        sharedPreferences = getSharedPreferences("violinringtone", MODE_PRIVATE);
         preferencesEditor = sharedPreferences.edit();
         preferencesEditor.commit();
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

@@ -100,7 +100,7 @@ public class TemplateViewSmall extends FrameLayout {
 
     // Each lookup returns null when the inflated template lacks that id. Only bodyView is
     // null-checked later.
-    nativeAdView = (NativeAdView) findViewById(R.id.native_ad_view);
+    nativeAdView = findViewById(R.id.native_ad_view);
     headlineView = findViewById(R.id.primary);
     bodyView = findViewById(R.id.tertiary);
     callToActionView = findViewById(R.id.cta);
