@@ -20,7 +20,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.android.ads.nativetemplates.TemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateViewSmall;
@@ -188,6 +187,6 @@ public class HomeScreenTest {
         assertSame(style.mainBackground, medium.backgroundView.getBackground());
         assertEquals(Color.RED, medium.headlineView.getCurrentTextColor());
         assertSame(Typeface.MONOSPACE, medium.bodyView.getTypeface());
-        assertEquals(30f, ((TextView) medium.callToActionView).getTextSize(), 0.01f);
+        assertEquals(30f, medium.callToActionView.getTextSize(), 0.01f);
     }
 }
